@@ -119,7 +119,7 @@ public class HostExample
      * @param object an object of the config page
      * @return its fields, as the page reads them from JSON
      */
-    static Map<?, ?> fields( Object object )
+    public static Map<?, ?> fields( Object object )
     {
         return (Map<?, ?>)JSON.fromJson( JSON.toJson( object ), Map.class );
     }
