@@ -6,6 +6,7 @@ import com.inet.lib.json.JsonParameterizedType;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,7 +38,7 @@ public class ConfigValue<T>
     public T get()
     {
         String value = CONFIGURATION.getOrDefault( key.getKey(), key.getDefaultValue() );
-        if( key.getType() == java.util.List.class )
+        if( key.getType() == List.class )
         {
             return (T)new Json().fromJson( value, new JsonParameterizedType( ArrayList.class, new Type[] { String.class } ) );
         }
