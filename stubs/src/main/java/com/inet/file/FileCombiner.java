@@ -51,14 +51,6 @@ public class FileCombiner
         }
 
         /**
-         * @return the content type
-         */
-        public String getContentType()
-        {
-            return contentType;
-        }
-
-        /**
          * @return the contents of all files, joined
          */
         public String getContent()
