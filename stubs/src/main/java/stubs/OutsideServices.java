@@ -1,5 +1,6 @@
-// Stand-in for the outside services that the plug-in reaches: Gravatar and the web hosts of BIMI logos (HTTPS on
-// 127.0.0.1:443) and the domains' DNS servers (UDP on a free port of 127.0.0.1); see README.md.
+// Stand-in for the outside services that the plug-in reaches: Gravatar and the web hosts of BIMI logos (HTTPS behind
+// an HTTPS proxy, both on free ports of 127.0.0.1) and the domains' DNS servers (UDP on a free port of 127.0.0.1); see
+// README.md.
 package stubs;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -22,6 +23,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -34,16 +38,19 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Serves files by host and path from {@code <folder>/web/<host>/<path>} over HTTPS and the TXT records of
- * {@code <folder>/dns.properties} over DNS. The JVM resolves the served host names to 127.0.0.1 through the hosts file
- * named by {@code -Djdk.net.hosts.file}; JNDI finds the DNS server through {@code java.naming.provider.url}.
+ * Serves files by host and path from {@code <folder>/web/<host>/<path>} over HTTPS, a redirect for each
+ * {@code <path>.redirect} that holds the new location, and the TXT records of {@code <folder>/dns.properties} over DNS.
+ * The JVM resolves the served host names through the hosts file named by {@code -Djdk.net.hosts.file} and reaches
+ * them through the HTTPS proxy that {@code https.proxyHost} and {@code https.proxyPort} name, which tunnels every
+ * connection to the web server; JNDI finds the DNS server through {@code java.naming.provider.url}.
  */
 public class OutsideServices
 {
     private static boolean started;
 
     /**
-     * Starts the services once in this JVM, trusts their certificate and points JNDI's DNS lookups at them.
+     * Starts the services once in this JVM, trusts their certificate and points HTTPS connections and JNDI's DNS lookups
+     * at them.
      * @param folder the data folder
      * @throws Exception if a service can't start
      */
@@ -67,12 +74,18 @@ public class OutsideServices
         tls.init( keys.getKeyManagers(), trust.getTrustManagers(), null );
         HttpsURLConnection.setDefaultSSLSocketFactory( tls.getSocketFactory() );
 
-        HttpsServer web = HttpsServer.create( new InetSocketAddress( InetAddress.getLoopbackAddress(), 443 ), 0 );
+        HttpsServer web = HttpsServer.create( new InetSocketAddress( InetAddress.getLoopbackAddress(), 0 ), 0 );
         web.setHttpsConfigurator( new HttpsConfigurator( tls ) );
         web.createContext( "/", exchange -> {
             String host = exchange.getRequestHeaders().getFirst( "Host" ).replaceFirst( ":\\d+$", "" );
             Path file = folder.resolve( "web" ).resolve( host ).resolve( exchange.getRequestURI().getPath().substring( 1 ) );
-            if( Files.isRegularFile( file ) )
+            Path redirect = file.resolveSibling( file.getFileName() + ".redirect" );
+            if( Files.isRegularFile( redirect ) )
+            {
+                exchange.getResponseHeaders().set( "Location", Files.readString( redirect ).trim() );
+                exchange.sendResponseHeaders( 302, -1 );
+            }
+            else if( Files.isRegularFile( file ) )
             {
                 byte[] content = Files.readAllBytes( file );
                 exchange.sendResponseHeaders( 200, content.length );
@@ -89,6 +102,13 @@ public class OutsideServices
         } );
         web.start();
 
+        ServerSocket proxy = new ServerSocket( 0, 50, InetAddress.getLoopbackAddress() );
+        Thread proxyThread = new Thread( () -> serveProxy( proxy, web.getAddress() ), "proxy-stand-in" );
+        proxyThread.setDaemon( true );
+        proxyThread.start();
+        System.setProperty( "https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress() );
+        System.setProperty( "https.proxyPort", String.valueOf( proxy.getLocalPort() ) );
+
         Properties records = new Properties();
         try( Reader reader = Files.newBufferedReader( folder.resolve( "dns.properties" ) ) )
         {
@@ -100,6 +120,54 @@ public class OutsideServices
         dnsThread.start();
         System.setProperty( "java.naming.provider.url", "dns://127.0.0.1:" + dns.getLocalPort() );
         started = true;
+    }
+
+    /**
+     * Answers each CONNECT request, whatever host it names, with a tunnel to the web server.
+     */
+    private static void serveProxy( ServerSocket proxy, InetSocketAddress web )
+    {
+        while( true )
+        {
+            try
+            {
+                Socket client = proxy.accept();
+                InputStream request = client.getInputStream();
+                // the request line and headers end with an empty line
+                for( int ending = 0, next; ending < 4 && (next = request.read()) >= 0; )
+                {
+                    ending = next == "\r\n".charAt( ending % 2 ) ? ending + 1 : next == '\r' ? 1 : 0;
+                }
+                client.getOutputStream().write( "HTTP/1.1 200 Connection established\r\n\r\n".getBytes( StandardCharsets.US_ASCII ) );
+                Socket server = new Socket( web.getAddress(), web.getPort() );
+                pipe( request, server );
+                pipe( server.getInputStream(), client );
+            }
+            catch( IOException e )
+            {
+                // a broken request gets no tunnel
+            }
+        }
+    }
+
+    /**
+     * Copies the stream to the socket in a thread of its own, until the stream ends.
+     */
+    private static void pipe( InputStream in, Socket to )
+    {
+        Thread thread = new Thread( () -> {
+            try
+            {
+                in.transferTo( to.getOutputStream() );
+                to.shutdownOutput();
+            }
+            catch( IOException e )
+            {
+                // the other side closed the connection
+            }
+        }, "proxy-pipe" );
+        thread.setDaemon( true );
+        thread.start();
     }
 
     /**

@@ -4,6 +4,7 @@ import com.inet.avatar.server.providers.AvatarProvider;
 import com.inet.id.GUID;
 import com.inet.plugin.image.AvatarMetadata;
 import com.inet.plugin.image.GroupAvatar;
+import com.inet.usersandgroups.UsersAndGroups;
 import com.inet.usersandgroups.api.groups.GroupAvatarAutomaticUpdater;
 import com.inet.usersandgroups.api.groups.UserGroupInfo;
 import com.inet.usersandgroups.api.groups.UserGroupManager;
@@ -115,7 +116,12 @@ public class GroupAvatarUpdater implements GroupAvatarAutomaticUpdater
         }
         catch( Exception e )
         {
-            // exceptions are ignored
+            // store the time of this check together with the old checksum
+            UsersAndGroups.LOGGER.debug("Following exception occurred during automatic update of avatar for group with ID \"" + groupID.toString() + "\":");
+            UsersAndGroups.LOGGER.debug(e);
+            byte[] metaDataBytes = (metaData.getChecksum() + "\n" + currentTimeMillis).getBytes(StandardCharsets.UTF_8);
+            userGroupManager.storeBinaryData(groupID, GroupAvatar.BINARYKEY_AVATAR_METADATA,
+                                             new ByteArrayInputStream(metaDataBytes), metaDataBytes.length);
         }
 
     }

@@ -34,11 +34,14 @@ class AvatarProvidersTest
         AvatarProvider bimi = AvatarUtils.getAvailableProviders().get( "bimi" );
         BufferedImage logo = png( bimi.requestAvatar( "info@brand.test" ) );
         assertEquals( "300x300", logo.getWidth() + "x" + logo.getHeight() );
-        // no record; a record without l=; an l= that is not http(s); an l= on localhost
+        // no record; a record without l=; an l= that is not http(s); an l= on localhost, on an internal network's
+        // address, or redirected there
         assertMessage( "avatarprovider.error.requestfailed", bimi, "info@nowhere.test" );
         assertMessage( "avatarprovider.error.noimage", bimi, "info@nologo.test" );
         assertMessage( "avatarprovider.error.noimage", bimi, "info@ftp.test" );
         assertMessage( "avatarprovider.error.noimage", bimi, "info@local.test" );
+        assertMessage( "avatarprovider.error.noimage", bimi, "info@intranet.test" );
+        assertMessage( "avatarprovider.error.noimage", bimi, "info@moved.test" );
         assertThrows( IllegalArgumentException.class, () -> bimi.requestAvatar( "no-domain" ) );
     }
 

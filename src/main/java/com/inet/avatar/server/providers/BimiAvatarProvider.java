@@ -6,6 +6,9 @@ import com.inet.permissions.url.URLPermissionChecker;
 import com.inet.report.encode.svg.api.SvgProvider;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Inet6Address;
+import java.net.InetAddress;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -82,7 +85,19 @@ public class BimiAvatarProvider implements AvatarProvider
         if (URLPermissionChecker.isLocalHost(url.getHost()))
             throw noImage;
 
-        try (InputStream stream = url.openStream())
+        // the logo must not come from the local host or an internal network, nor through a redirect
+        for (InetAddress address : InetAddress.getAllByName(url.getHost()))
+            if (address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress() || address.isSiteLocalAddress()
+                || address.isMulticastAddress() || (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc))
+                throw noImage;
+
+        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        if (connection.getResponseCode() / 100 == 3)
+            throw noImage;
+        try (InputStream stream = connection.getInputStream())
         {
             return SvgProvider.getInstance().getImageBytes(stream, 300, 300, "png");
         }
@@ -114,7 +129,15 @@ public class BimiAvatarProvider implements AvatarProvider
         env.put("com.sun.jndi.dns.timeout.retries", "1");
         DirContext dnsContext = new InitialDirContext(env);
 
-        Attributes attributes = dnsContext.getAttributes("default._bimi." + domain, new String[] { "TXT" });
+        Attributes attributes;
+        try
+        {
+            attributes = dnsContext.getAttributes("default._bimi." + domain, new String[] { "TXT" });
+        }
+        finally
+        {
+            dnsContext.close();
+        }
         if (attributes != null)
         {
             Attribute txt = attributes.get("TXT");
