@@ -119,12 +119,12 @@ public class AvatarServerPlugin implements ServerPlugin
         pluginManager.register(UserAvatarAutomaticUpdater.class, new UserAvatarUpdater(unmodifiableMap));
 
         // add JS to config admin page
-        FileCombiner.CombinedFile admincss = new FileCombiner.CombinedFile("application/x-javascript; charset=utf-8", new URL[0]);
+        FileCombiner.CombinedFile adminJs = new FileCombiner.CombinedFile("application/x-javascript; charset=utf-8", new URL[0]);
         // The script is served as part of configAppExtras.js of the remotegui application, so the
         // provider configuration UI depends on this registration.
-        admincss.add(this.getClass(), "/com/inet/avatar/server/structure/avatarprovidersconfig.js");
+        adminJs.add(this.getClass(), "/com/inet/avatar/server/structure/avatarprovidersconfig.js");
         pluginManager
-            .register(CombinedFileDescription.class, new CombinedFileDescription("remotegui", "configAppExtras.js", admincss));
+            .register(CombinedFileDescription.class, new CombinedFileDescription("remotegui", "configAppExtras.js", adminJs));
     }
 
     @Override

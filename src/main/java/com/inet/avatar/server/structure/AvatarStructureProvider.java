@@ -151,10 +151,10 @@ public class AvatarStructureProvider extends AbstractStructureProvider
     }
 
     @Override
-    public ConfigStructure.SaveState save(String properyKey, String value,
+    public ConfigStructure.SaveState save(String propertyKey, String value,
                                           @Nonnull ConfigStructureSettings configStructureSettings)
     {
-        if (AvatarServerPlugin.CONFIGKEY_AVATAR_PROVIDERS.getKey().equals(properyKey))
+        if (AvatarServerPlugin.CONFIGKEY_AVATAR_PROVIDERS.getKey().equals(propertyKey))
         {
             List<HashMap<String, String>> avatarProvidersList = AvatarItemListConfigProperty.getValue(configStructureSettings,
                                                                                                      avatarProviders);
@@ -165,7 +165,7 @@ public class AvatarStructureProvider extends AbstractStructureProvider
             configStructureSettings.save(AvatarServerPlugin.CONFIGKEY_AVATAR_PROVIDERS, jsonValue);
             return ConfigStructure.SaveState.SAVE;
         }
-        return super.save(properyKey, value, configStructureSettings);
+        return super.save(propertyKey, value, configStructureSettings);
     }
 
 }
