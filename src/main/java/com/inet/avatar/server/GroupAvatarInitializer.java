@@ -50,8 +50,8 @@ public class GroupAvatarInitializer implements NewUserGroupAvatarInitializer
         }
 
         // get group email
-        String groupMailField = AvatarUtils.getGroupEmailAddress(groupInfo);
-        if (groupMailField == null)
+        String email = AvatarUtils.getGroupEmailAddress(groupInfo);
+        if (email == null)
         {
             return;
         }
@@ -75,7 +75,7 @@ public class GroupAvatarInitializer implements NewUserGroupAvatarInitializer
             try
             {
                 // A null result moves on to the next provider without storing anything.
-                byte[] avatar = avatarProvider.requestAvatar(groupMailField);
+                byte[] avatar = avatarProvider.requestAvatar(email);
                 if (avatar == null)
                 {
                     continue;

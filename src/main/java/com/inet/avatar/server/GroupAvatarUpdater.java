@@ -71,8 +71,8 @@ public class GroupAvatarUpdater implements GroupAvatarAutomaticUpdater
         }
 
         // get group email
-        String groupMailField = provider == null ? null : AvatarUtils.getGroupEmailAddress(group);
-        if (groupMailField == null)
+        String email = provider == null ? null : AvatarUtils.getGroupEmailAddress(group);
+        if (email == null)
         {
             return;
         }
@@ -91,7 +91,7 @@ public class GroupAvatarUpdater implements GroupAvatarAutomaticUpdater
         // request avatar
         try
         {
-            byte[] avatar = provider.requestAvatar(groupMailField);
+            byte[] avatar = provider.requestAvatar(email);
             if (avatar == null)
             {
                 // remove the provider key; the last check is not stored in this case
