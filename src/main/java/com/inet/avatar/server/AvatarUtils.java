@@ -168,8 +168,8 @@ public class AvatarUtils
     public static String getGroupEmailAddress( @Nonnull UserGroupInfo group )
     {
         // get group email
-        List<UserGroupField> groupFields = (List<UserGroupField>) (List) UserGroupManager.getRecoveryEnabledInstance().getAllFields();
-        for (UserGroupField userGroupField : groupFields)
+        List<UserGroupField<?>> groupFields = UserGroupManager.getRecoveryEnabledInstance().getAllFields();
+        for (UserGroupField<?> userGroupField : groupFields)
         {
             // Only fields keyed "email" or "resourceemail", compared case insensitively, are
             // considered.

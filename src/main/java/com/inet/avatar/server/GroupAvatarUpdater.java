@@ -71,7 +71,7 @@ public class GroupAvatarUpdater implements GroupAvatarAutomaticUpdater
         }
 
         // get group email
-        String email = provider == null ? null : AvatarUtils.getGroupEmailAddress(group);
+        String email = AvatarUtils.getGroupEmailAddress(group);
         if (email == null)
         {
             return;
